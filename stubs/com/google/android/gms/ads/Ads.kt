@@ -2,6 +2,7 @@
 package com.google.android.gms.ads
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -27,9 +28,18 @@ class AdView(context: Context, attrs: AttributeSet? = null) : View(context, attr
     var adListener: AdListener? = null
     var isLoaded = false
     var isPaused = false
+    private var size = AdSize(320, 50)
+
+    init { setBackgroundColor(Color.LTGRAY) }
 
     fun setAdSize(adSize: AdSize) {
-        minimumHeight = (adSize.height * resources.displayMetrics.density).toInt()
+        size = adSize
+        requestLayout()
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val density = resources.displayMetrics.density
+        setMeasuredDimension(resolveSize((size.width * density).toInt(), widthMeasureSpec), resolveSize((size.height * density).toInt(), heightMeasureSpec))
     }
 
     fun loadAd(request: AdRequest) {
