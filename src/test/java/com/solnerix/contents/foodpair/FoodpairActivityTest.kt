@@ -180,7 +180,7 @@ class FoodpairActivityTest {
             showScreen(99)
             assertEquals(resources.getStringArray(R.array.purchase_titles)[1], text(R.id.item1button))
             click(R.id.item1button)
-            assertFalse(AppController.purchased || AppController.isSubscribed)
+            assertFalse(AppController.purchased || AppController.isSubscribed || controller.network!!.parent == null)
             val client = AppController.billingClient
             repeat(8) { showScreen(99) }
             assertSame(client, AppController.billingClient)
