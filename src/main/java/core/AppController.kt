@@ -37,6 +37,7 @@ class AppController : AdapterView.OnItemSelectedListener {
     var rewardAdView: AdView? = null
     var extraAdView: AdView? = null
     var loadSuccess = false
+    val adViewADID = "main-banner"
     val adView2ADID = "ending-banner"
     var isRated = false
     var isRunning = false
@@ -77,6 +78,7 @@ class AppController : AdapterView.OnItemSelectedListener {
         rewardAdView?.destroy()
         rewardAdView = AdView(currentActi).also {
             it.adUnitId = adView2ADID
+            it.setAdSize(createAdSize())
             currentActi.findViewById<LinearLayout>(R.id.adEndingView).addView(it)
             it.loadAd(AdRequest.Builder().build())
         }

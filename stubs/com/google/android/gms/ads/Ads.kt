@@ -28,7 +28,7 @@ class AdView(context: Context, attrs: AttributeSet? = null) : View(context, attr
     var adListener: AdListener? = null
     var isLoaded = false
     var isPaused = false
-    private var size = AdSize(320, 50)
+    private var size = AdSize(0, 0)
 
     init { setBackgroundColor(Color.LTGRAY) }
 
@@ -43,6 +43,7 @@ class AdView(context: Context, attrs: AttributeSet? = null) : View(context, attr
     }
 
     fun loadAd(request: AdRequest) {
+        check(adUnitId.isNotEmpty() && size.height > 0)
         isLoaded = true
         adListener?.onAdLoaded()
     }

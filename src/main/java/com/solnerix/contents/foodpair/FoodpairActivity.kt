@@ -109,7 +109,7 @@ class FoodpairActivity : n_2(), p_2 {
 
             if (showAds) {
                 MobileAds.initialize(currentActi) { }
-                network = AdView(currentActi)
+                network = AdView(currentActi).also { it.adUnitId = adViewADID }
 
                 (findViewById<LinearLayout>(R.id.adLayout)).also { linearLayout ->
                     linearLayout.addView(network)
@@ -136,6 +136,7 @@ class FoodpairActivity : n_2(), p_2 {
                     override fun onGlobalLayout() {
                         networkEnding?.let {
                             it.adUnitId = adView2ADID
+                            it.setAdSize(createAdSize())
                             it.adListener = object : AdListener() {
                                 override fun onAdLoaded() {
                                     buttonProgress.visibility = View.GONE

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// The app's start in its host: launches the manifest's launcher activity and prints the texts its first screen shows.
+// The app's start in its host: launches the launcher activity and prints its first screen's texts.
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test
