@@ -17,7 +17,6 @@ import android.widget.LinearLayout
 import android.widget.RatingBar
 import android.widget.ScrollView
 import android.widget.Spinner
-import androidx.fragment.app.f0_2
 import com.bumptech.glide.manager.e_2
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -46,7 +45,7 @@ import n3.p_2
 class FoodpairActivity : n_2(), p_2 {
 
     lateinit var firebaseStorage: FirebaseStorage
-    val hostCallbacks = f0_2(this)
+    val backPressCallback = BackPressCallback(this)
     val controller = AppController()
     override fun h(billingResult: u10) {
         AppController.purchased = true
@@ -73,10 +72,10 @@ class FoodpairActivity : n_2(), p_2 {
             }
             validAppVersionName = packageInfo.versionName
             associatedLicense = "($validAppVersionName) " + currentActi.getString(R.string.licensestr)
-            inBackPressedCallback = hostCallbacks
+            inBackPressedCallback = backPressCallback
         }
 
-        BackPressHelper.register(this, hostCallbacks)
+        BackPressHelper.register(this, backPressCallback)
 
         Firebase.analytics // Analytics 인스턴스 초기화
         firebaseStorage = Firebase.storage

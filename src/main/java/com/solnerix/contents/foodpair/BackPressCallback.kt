@@ -1,12 +1,10 @@
-package androidx.fragment.app
+package com.solnerix.contents.foodpair
 
 import android.app.Activity
 import android.view.View
-import com.solnerix.contents.foodpair.FoodpairActivity
-import com.solnerix.contents.foodpair.R
 
 // 뒤로 가기: 로또 화면(98)과 구매 화면(99)은 각 화면의 뒤로 버튼, 그 밖에는 종료 버튼
-class f0_2(private val activity: Activity) : Runnable {
+class BackPressCallback(private val activity: Activity) : Runnable {
     override fun run() {
         val id = when (FoodpairActivity.currentScreen) {
             98 -> R.id.lottoBackButton
