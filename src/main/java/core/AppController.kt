@@ -32,8 +32,8 @@ class AppController : AdapterView.OnItemSelectedListener {
     var associatedLicense = ""
     var inBackPressedCallback: Runnable? = null
     var crispyAppManager: CrispyAppManager? = null
-    var network: AdView? = null
-    var networkEnding: AdView? = null
+    var adView: AdView? = null
+    var endingAdView: AdView? = null
     var rewardAdView: AdView? = null
     var extraAdView: AdView? = null
     var loadSuccess = false
@@ -90,7 +90,7 @@ class AppController : AdapterView.OnItemSelectedListener {
 
     // 광고만 치움: 오프라인일 때도 불리므로 프리미엄 여부는 저장하지 않음
     fun onPurchaseComplete() {
-        listOf(network, networkEnding, rewardAdView, extraAdView).forEach { it?.destroy() }
+        listOf(adView, endingAdView, rewardAdView, extraAdView).forEach { it?.destroy() }
         currentActi.findViewById<View>(R.id.adLayout).visibility = View.GONE
         closeAdDialog()
     }

@@ -108,17 +108,17 @@ class FoodpairActivity : n_2(), p_2 {
 
             if (showAds) {
                 MobileAds.initialize(currentActi) { }
-                network = AdView(currentActi).also { it.adUnitId = adViewADID }
+                adView = AdView(currentActi).also { it.adUnitId = adViewADID }
 
                 (findViewById<LinearLayout>(R.id.adLayout)).also { linearLayout ->
-                    linearLayout.addView(network)
+                    linearLayout.addView(adView)
                     val observer = linearLayout.viewTreeObserver
                     observer.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
                             if (!loadSuccess) {
                                 loadSuccess = true
-                                network?.setAdSize(createAdSize())
-                                network?.loadAd(AdRequest.Builder().build())
+                                adView?.setAdSize(createAdSize())
+                                adView?.loadAd(AdRequest.Builder().build())
                             }
                             linearLayout.viewTreeObserver.removeGlobalOnLayoutListener(this)
                         }
@@ -127,13 +127,13 @@ class FoodpairActivity : n_2(), p_2 {
 
                 val buttonProgress: CircularProgressIndicator = currentActi.findViewById(R.id.adEndingProgress)
 
-                networkEnding = AdView(currentActi)
+                endingAdView = AdView(currentActi)
                 val view: LinearLayout = currentActi.findViewById(R.id.adEndingView)
-                view.addView(networkEnding)
+                view.addView(endingAdView)
                 val observer2 = view.viewTreeObserver
                 observer2.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
-                        networkEnding?.let {
+                        endingAdView?.let {
                             it.adUnitId = adView2ADID
                             it.setAdSize(createAdSize())
                             it.adListener = object : AdListener() {
@@ -288,8 +288,8 @@ class FoodpairActivity : n_2(), p_2 {
             FoodpairActivity.currentScreen++
             showScreen(FoodpairActivity.currentScreen)
             if (FoodpairActivity.currentScreen == 100){
-                controller.network?.destroy()
-                controller.networkEnding?.destroy()
+                controller.adView?.destroy()
+                controller.endingAdView?.destroy()
                 controller.loadSuccess = true
                 controller.buildReward()
             }
@@ -302,7 +302,7 @@ class FoodpairActivity : n_2(), p_2 {
 
     override fun onDestroy() {
         controller.apply {
-            (network)?.destroy(); (rewardAdView)?.destroy(); (networkEnding)?.destroy(); (extraAdView)?.destroy()
+            (adView)?.destroy(); (rewardAdView)?.destroy(); (endingAdView)?.destroy(); (extraAdView)?.destroy()
 
             if (!isPremiumMember && AppController.billingConnected) {
                 AppController.billingClient.endConnection()
@@ -326,7 +326,7 @@ class FoodpairActivity : n_2(), p_2 {
 
     override fun onPause() {
         controller.apply {
-            (network)?.pause(); (rewardAdView)?.pause(); (networkEnding)?.pause(); (extraAdView)?.pause()
+            (adView)?.pause(); (rewardAdView)?.pause(); (endingAdView)?.pause(); (extraAdView)?.pause()
             onActivityPause()
         }
         super.onPause()
@@ -335,7 +335,7 @@ class FoodpairActivity : n_2(), p_2 {
     override fun onResume() {
         super.onResume()
         controller.apply {
-            (network)?.resume(); (rewardAdView)?.resume(); (networkEnding)?.resume(); (extraAdView)?.resume()
+            (adView)?.resume(); (rewardAdView)?.resume(); (endingAdView)?.resume(); (extraAdView)?.resume()
 
             if (!isPremiumMember && AppController.billingConnected) {
                 AppController.billingClient.queryPurchasesAsync("subs", purchasesResponseListener)

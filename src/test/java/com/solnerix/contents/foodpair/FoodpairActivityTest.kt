@@ -80,7 +80,7 @@ class FoodpairActivityTest {
     fun onlineShowsAdsThroughTheLifecycle() {
         val lifecycle = start(online = true)
         with(lifecycle.get()) {
-            val banner = controller.network!!
+            val banner = controller.adView!!
             assertTrue(banner.isLoaded && banner.parent === findViewById(R.id.adLayout))
             assertTrue(controller.rewardAdView!!.isLoaded && !shown(R.id.adEndingProgress) && shown(R.id.adDialog))
             click(R.id.closeAdButton)
@@ -97,10 +97,10 @@ class FoodpairActivityTest {
     fun offlineOrPremiumShowsNoAds() {
         val offline = launch()
         assertFalse(offline.shown(R.id.adDialog) || (offline.application as App).crispyAppManager.adsEnabled)
-        assertNull(offline.controller.network)
+        assertNull(offline.controller.adView)
         assertEquals(0, prefs.getInt("isPremium", 0))
         prefs.edit().putInt("isPremium", 1).commit()
-        assertNull(launch(online = true).controller.network)
+        assertNull(launch(online = true).controller.adView)
     }
 
     private fun notificationsAfterDestroy(premium: Boolean): Int {
@@ -180,7 +180,7 @@ class FoodpairActivityTest {
             showScreen(99)
             assertEquals(resources.getStringArray(R.array.purchase_titles)[1], text(R.id.item1button))
             click(R.id.item1button)
-            assertFalse(AppController.purchased || AppController.isSubscribed || controller.network!!.parent == null)
+            assertFalse(AppController.purchased || AppController.isSubscribed || controller.adView!!.parent == null)
             val client = AppController.billingClient
             repeat(8) { showScreen(99) }
             assertSame(client, AppController.billingClient)
@@ -215,7 +215,7 @@ class FoodpairActivityTest {
         FoodpairActivity.currentScreen = 99
         val reward = controller.rewardAdView
         click(R.id.bottomButton)
-        assertNull(controller.network!!.parent)
+        assertNull(controller.adView!!.parent)
         assertNotSame(reward, controller.rewardAdView)
     }
 
