@@ -112,8 +112,7 @@ class FoodpairActivity : n_2(), p_2 {
 
                 (findViewById<LinearLayout>(R.id.adLayout)).also { linearLayout ->
                     linearLayout.addView(adView)
-                    val observer = linearLayout.viewTreeObserver
-                    observer.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                    linearLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
                             if (!loadSuccess) {
                                 loadSuccess = true
@@ -130,8 +129,7 @@ class FoodpairActivity : n_2(), p_2 {
                 endingAdView = AdView(currentActi)
                 val view: LinearLayout = currentActi.findViewById(R.id.adEndingView)
                 view.addView(endingAdView)
-                val observer2 = view.viewTreeObserver
-                observer2.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
                         endingAdView?.let {
                             it.adUnitId = adView2ADID
@@ -141,8 +139,7 @@ class FoodpairActivity : n_2(), p_2 {
                                     buttonProgress.visibility = View.GONE
                                 }
                             }
-                            val adRequest = AdRequest.Builder().build()
-                            it.loadAd(adRequest)
+                            it.loadAd(AdRequest.Builder().build())
                         }
                         view.viewTreeObserver.removeGlobalOnLayoutListener(this)
                     }
