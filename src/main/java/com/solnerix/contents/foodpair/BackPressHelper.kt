@@ -1,9 +1,9 @@
 package com.solnerix.contents.foodpair
 
-import f.n_2
+import androidx.appcompat.app.AppCompatActivity
 
 object BackPressHelper {
-    fun register(activity: n_2, callback: Runnable) {
+    fun register(activity: AppCompatActivity, callback: Runnable) {
         activity.onBackPressedCallback = callback
     }
 }

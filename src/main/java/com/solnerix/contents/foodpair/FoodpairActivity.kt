@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.RatingBar
 import android.widget.ScrollView
 import android.widget.Spinner
+import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.manager.e_2
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -36,13 +37,12 @@ import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.ktx.storage
 import core.AppController
 import core.NotificationThread
-import f.n_2
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import n3.p_2
 
-class FoodpairActivity : n_2(), p_2 {
+class FoodpairActivity : AppCompatActivity(), p_2 {
 
     lateinit var firebaseStorage: FirebaseStorage
     val backPressCallback = BackPressCallback(this)

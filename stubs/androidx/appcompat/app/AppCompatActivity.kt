@@ -1,9 +1,9 @@
-// Stand-in for AppCompat's activity base: a platform Activity whose back press runs the registered callback.
-package f
+// Stand-in for AppCompat: a platform Activity whose back press runs the registered callback.
+package androidx.appcompat.app
 
 import android.app.Activity
 
-open class n_2 : Activity() {
+open class AppCompatActivity : Activity() {
     var onBackPressedCallback: Runnable? = null
 
     @Deprecated("Deprecated in Java")
