@@ -13,7 +13,7 @@ class NotificationThread(private val controller: AppController) : Thread() {
     override fun run() {
         val context = controller.currentActi.applicationContext
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val builder = if (Build.VERSION.SDK_INT >= 26) {
+        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel("daily", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
             Notification.Builder(context, "daily")
         } else @Suppress("DEPRECATION") Notification.Builder(context)
@@ -21,6 +21,6 @@ class NotificationThread(private val controller: AppController) : Thread() {
             .setContentTitle(context.getString(R.string.app_name))
             .setContentText(context.getString(R.string.notification_text))
         manager.notify(1, builder.build())
-        context.getSharedPreferences("Main", 0).edit().putLong("LastNotiTimeA", Date().time).apply()
+        context.getSharedPreferences("Main", Context.MODE_PRIVATE).edit().putLong("LastNotiTimeA", Date().time).apply()
     }
 }

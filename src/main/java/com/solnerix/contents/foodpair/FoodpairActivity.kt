@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ArrayAdapter
@@ -64,7 +65,7 @@ class FoodpairActivity : AppCompatActivity(), p_2 {
             currentActi = this@FoodpairActivity
 
             val appContext = currentActi.applicationContext
-            val packageInfo = if (Build.VERSION.SDK_INT >= 33) {
+            val packageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.packageManager.getPackageInfo(appContext.packageName, PackageManager.PackageInfoFlags.of(0))
             } else {
                 @Suppress("DEPRECATION")
@@ -310,10 +311,10 @@ class FoodpairActivity : AppCompatActivity(), p_2 {
             isRated = false
 
             if (!e_2.g()) {
-                val lastNotiTime = currentActi.getSharedPreferences("Main", 0).getLong("LastNotiTimeA", 0L)
+                val lastNotiTime = currentActi.getSharedPreferences("Main", Context.MODE_PRIVATE).getLong("LastNotiTimeA", 0L)
                 val elapsed = Date().time - lastNotiTime
                 // 마지막 알림 후 하루가 지났으면 알림 스레드 시작
-                if (lastNotiTime == 0L || elapsed > 86400000L) {
+                if (lastNotiTime == 0L || elapsed > DateUtils.DAY_IN_MILLIS) {
                     NotificationThread(controller).start()
                 }
             }
